@@ -57,6 +57,17 @@ public class IAScript {
     }
 
     /**
+     * Closes the socket and with it both streams; does nothing if connect() failed.
+     */
+    public void fermeture() {
+        try {
+            if (socket != null) socket.close(); //fermeture de la socket et de ses flux
+        } catch (IOException ex) {
+            // Nothing more can be freed if closing fails.
+        }
+    }
+
+    /**
      * Returns the command at index compteur, then advances it.
      */
     public String script() {

@@ -17,6 +17,9 @@ public class Programme {
             // Also reached by failures during the game loop, not only connection.
             System.err.println("Impossible de se connecter au serveur");
         }
+        finally {
+            ia.fermeture();
+        }
     }
     
 }
